@@ -1,0 +1,4 @@
+package call
+
+/** The headers sent with a request. */
+class RequestMetadata(val headers: Map<String, String>)

@@ -1,0 +1,4 @@
+package callbacks
+
+/** Marker for holders shared between callback roles. */
+interface SharedCallback

@@ -1,0 +1,4 @@
+package defaults
+
+/** The value a holder of no particular kind starts with. */
+class DefaultPayload

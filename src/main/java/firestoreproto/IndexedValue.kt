@@ -1,0 +1,3 @@
+package firestoreproto
+
+typealias IndexedValue = com.google.firestore.v1.Value

@@ -1,0 +1,5 @@
+package packagewrapper
+
+import android.content.Context
+
+class PackageManagerWrapper(@JvmField val context: Context)

@@ -1,0 +1,4 @@
+package prefs
+
+/** Names a stored preference. */
+data class PreferenceKey(val name: String)

@@ -1,0 +1,4 @@
+package stream
+
+/** A sink that data is written to. */
+interface DataSink

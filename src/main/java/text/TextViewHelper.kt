@@ -1,0 +1,6 @@
+package text
+
+import android.widget.TextView
+
+/** Compat text state of a TextView. */
+class TextViewHelper(@JvmField val view: TextView)
