@@ -4,6 +4,7 @@ import coroutinesupport.ExceptionalCompletion
 import coroutinesupport.JobStates
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.coroutines.Continuation
@@ -14,12 +15,17 @@ import kotlin.coroutines.intrinsics.intercepted
  * What `coroutineScope { }` runs in: the block's scope (its job a child of the caller's, tracking the
  * children the block launches) and the block's continuation. The result goes to [uCont], the
  * caller's continuation, once the block and all its children are done.
- * Unlike kotlinx's own scope, a failing child also cancels the caller's job (plain Job semantics).
+ * A failing child fails the scope and reaches the caller as the scope's exception; it does not
+ * cancel the caller's job.
  */
 class ScopedCoroutine(parentContext: CoroutineContext, private val uCont: Continuation<Any?>) :
     CoroutineScope, Continuation<Any?> {
 
-    private val job = Job(parentContext[Job])
+    // The supervisor between the caller's job and the scope's passes the caller's cancellation down
+    // but not a child's failure up; it completes with the scope.
+    private val link = SupervisorJob(parentContext[Job])
+
+    private val job = Job(link).apply { invokeOnCompletion { link.complete() } }
 
     override val coroutineContext: CoroutineContext = parentContext + job
 

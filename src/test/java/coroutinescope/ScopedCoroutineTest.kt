@@ -5,6 +5,7 @@ import coroutinesupport.TimeoutFailure
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -42,6 +43,11 @@ class ScopedCoroutineTest {
         assertSame(COROUTINE_SUSPENDED, returned)
         assertTrue(childDone)
         assertEquals("after child", value)
+
+        // A failing child fails the scope, not the caller's job.
+        val failed = runCatching { scope { launch { throw IllegalStateException("child") }; "never" } }
+        assertEquals("child", failed.exceptionOrNull()?.message)
+        assertTrue(coroutineContext.isActive)
 
         assertEquals("kept", scope(alwaysRethrow = false) { cancel(TimeoutFailure("timed out", this)); "kept" })
         val rethrown = runCatching { scope { cancel(TimeoutFailure("timed out", this)); "kept" } }
