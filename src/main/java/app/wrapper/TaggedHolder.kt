@@ -280,13 +280,13 @@ class TaggedHolder :
         val displacement = request.displacement
         Z_2.a("minUpdateDistanceMeters must be greater than or equal to 0", displacement >= 0.0f)
 
-        // Except for passive requests, the minimum update interval is capped at the interval. For
-        // example, interval 1000 and fastest 5000 give 1000, while fastest -1 stays -1 because it
-        // is the smaller value.
+        // An implicit fastest interval (-1) takes the interval; except for passive requests, any
+        // other is capped at the interval. For example, interval 1000 and fastest 5000 give 1000.
         val locationRequest = LocationRequest(
             priority,
             interval,
-            if (priority != Priority.PRIORITY_PASSIVE) minOf(fastestInterval, interval) else fastestInterval,
+            if (fastestInterval == -1L) interval
+            else if (priority != Priority.PRIORITY_PASSIVE) minOf(fastestInterval, interval) else fastestInterval,
             maxOf(0L, interval),
             Long.MAX_VALUE,
             Long.MAX_VALUE,

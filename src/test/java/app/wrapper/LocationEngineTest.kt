@@ -67,6 +67,8 @@ class LocationEngineTest {
         assertEquals(listOf(102, 104, 102),
             manager.getLocationRequests(LocationManager.NETWORK_PROVIDER).map { it.quality })
         assertEquals(1, manager.getLocationRequests(LocationManager.PASSIVE_PROVIDER).size)
+        // An implicit fastest interval (-1) takes the interval.
+        assertEquals(1000L, manager.getLocationRequests(LocationManager.GPS_PROVIDER).single().minUpdateIntervalMillis)
         val refused = assertThrows(IllegalArgumentException::class.java) {
             engine.requestLocation(LocationParams(1, -5, 0, 0f), engine.createListener(callback), null)
         }

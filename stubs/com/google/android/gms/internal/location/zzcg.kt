@@ -42,8 +42,8 @@ class zzcg(context: Context) {
         }
         val builder = android.location.LocationRequest.Builder(request.intervalMillis)
             .setMinUpdateDistanceMeters(request.minUpdateDistanceMeters)
+            .setMinUpdateIntervalMillis(request.minUpdateIntervalMillis)
         if (request.priority != Priority.PRIORITY_PASSIVE) builder.setQuality(request.priority)
-        if (request.minUpdateIntervalMillis >= 0) builder.setMinUpdateIntervalMillis(request.minUpdateIntervalMillis)
         val handler = Handler(looper ?: Looper.myLooper()!!)
         manager.requestLocationUpdates(provider, builder.build(), { handler.post(it) }, listener)
     }
