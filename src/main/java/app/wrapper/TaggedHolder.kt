@@ -20,7 +20,7 @@ import androidx.fragment.app.M_2
 import androidx.fragment.app.Q_2
 import androidx.fragment.app.p_2
 import androidx.lifecycle.Observer
-import androidx.lifecycle.t_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.profileinstaller.ProfileInstallReceiver
 import androidx.profileinstaller.ProfileInstaller
 
@@ -315,7 +315,7 @@ class TaggedHolder :
     }
 
     override fun onChanged(owner: Any?) {
-        val lifecycleOwner = owner as t_2?
+        val lifecycleOwner = owner as LifecycleOwner?
         val fragment = value as p_2
         // The content view is set only when an owner is present and the flag is on; a view that
         // already has a parent is rejected with an exception.

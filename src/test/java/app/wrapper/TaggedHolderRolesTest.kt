@@ -13,7 +13,8 @@ import android.widget.FrameLayout
 import androidx.fragment.app.M_2
 import androidx.fragment.app.Q_2
 import androidx.fragment.app.p_2
-import androidx.lifecycle.t_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.profileinstaller.ProfileInstallReceiver
 import androidx.profileinstaller.ProfileInstaller
 import call.RequestMetadata
@@ -76,7 +77,9 @@ class TaggedHolderRolesTest {
     @Test
     fun dialogFragmentViewBecomesDialogContent() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val owner = object : t_2 {}
+        val owner = object : LifecycleOwner {
+            override val lifecycle: Lifecycle get() = error("not used")
+        }
         val fragment = p_2().apply { view = View(activity); s0 = Dialog(activity) }
         val holder = TaggedHolder(fragment, 0)
 
