@@ -4,9 +4,9 @@ package androidx.fragment.app;
 import java.util.HashMap;
 
 public class FragmentStore {
-    public final HashMap<String, p_2> active = new HashMap<>();
+    public final HashMap<String, Fragment> active = new HashMap<>();
 
-    public p_2 v(String who) {
+    public Fragment findFragmentByWho(String who) {
         return active.get(who);
     }
 }

@@ -16,9 +16,9 @@ import android.view.ContentInfo
 import android.view.View
 import android.widget.TextView
 
-import androidx.fragment.app.M_2
-import androidx.fragment.app.Q_2
-import androidx.fragment.app.p_2
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.LaunchedFragmentInfo
 import androidx.lifecycle.Observer
 import androidx.lifecycle.LifecycleOwner
 import androidx.profileinstaller.ProfileInstallReceiver
@@ -195,17 +195,17 @@ class TaggedHolder :
 
     override fun onActivityResult(result: Any?) {
         val outcome = result as ResultPayload?
-        val that = value as Q_2
+        val manager = value as FragmentManager
         // The most recently added request record is taken; with none left the result is logged and
         // dropped.
-        val record: M_2 = that.G.pollLast() as M_2? ?: run {
+        val record: LaunchedFragmentInfo = manager.mLaunchedFragments.pollLast() ?: run {
             Log.w("FragmentManager", "No Activities were started for result for $this")
             return
         }
 
-        val who = record.a
-        val requestCode = record.b
-        val fragment = that.c.v(who)
+        val who = record.mWho
+        val requestCode = record.mRequestCode
+        val fragment = manager.mFragmentStore.findFragmentByWho(who)
 
         if (fragment == null) {
             Log.w("FragmentManager", "Activity result delivered for unknown Fragment $who")
@@ -213,7 +213,7 @@ class TaggedHolder :
         }
 
         // result must be non-null here, or the !! throws.
-        fragment.p(requestCode, outcome!!.resultCode, outcome.data)
+        fragment.onActivityResult(requestCode, outcome!!.resultCode, outcome.data)
     }
 
     override fun accept(client: Any?, completion: Any?) {
@@ -316,19 +316,19 @@ class TaggedHolder :
 
     override fun onChanged(owner: Any?) {
         val lifecycleOwner = owner as LifecycleOwner?
-        val fragment = value as p_2
+        val fragment = value as DialogFragment
         // The content view is set only when an owner is present and the flag is on; a view that
         // already has a parent is rejected with an exception.
-        if (lifecycleOwner != null && fragment.o0) {
-            val view: View = fragment.I()
+        if (lifecycleOwner != null && fragment.mShowsDialog) {
+            val view: View = fragment.requireView()
             if (view.parent != null) {
                 throw IllegalStateException("DialogFragment can not be attached to a container view")
             }
-            if (fragment.s0 != null) {
-                if (Q_2.K(3)) {
-                    Log.d("FragmentManager", "DialogFragment $this setting the content view on ${fragment.s0}")
+            if (fragment.mDialog != null) {
+                if (FragmentManager.isLoggingEnabled(Log.DEBUG)) {
+                    Log.d("FragmentManager", "DialogFragment $this setting the content view on ${fragment.mDialog}")
                 }
-                fragment.s0.setContentView(view)
+                fragment.mDialog.setContentView(view)
                 return
             }
         }

@@ -10,9 +10,10 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.fragment.app.M_2
-import androidx.fragment.app.Q_2
-import androidx.fragment.app.p_2
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.LaunchedFragmentInfo
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.profileinstaller.ProfileInstallReceiver
@@ -55,21 +56,21 @@ class TaggedHolderRolesTest {
     @Test
     fun activityResultReachesFragmentFoundByWho() {
         val delivered = ArrayList<String>()
-        val fragment = object : p_2() {
-            override fun p(requestCode: Int, resultCode: Int, data: Intent?) {
+        val fragment = object : Fragment() {
+            override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                 delivered += "$requestCode/$resultCode/${data?.action}"
             }
         }
-        val manager = Q_2().apply { c.active["f1"] = fragment }
+        val manager = FragmentManager().apply { mFragmentStore.active["f1"] = fragment }
         val holder = TaggedHolder(manager, 0)
         val result = ResultPayload(Activity.RESULT_OK, Intent("done"))
 
         holder.onActivityResult(result) // no record
-        manager.G.add(M_2("unknown", 5))
+        manager.mLaunchedFragments.add(LaunchedFragmentInfo("unknown", 5))
         holder.onActivityResult(result)
         assertEquals(emptyList<String>(), delivered)
 
-        manager.G.add(M_2("f1", 7))
+        manager.mLaunchedFragments.add(LaunchedFragmentInfo("f1", 7))
         holder.onActivityResult(result)
         assertEquals(listOf("7/${Activity.RESULT_OK}/done"), delivered)
     }
@@ -80,19 +81,19 @@ class TaggedHolderRolesTest {
         val owner = object : LifecycleOwner {
             override val lifecycle: Lifecycle get() = error("not used")
         }
-        val fragment = p_2().apply { view = View(activity); s0 = Dialog(activity) }
+        val fragment = DialogFragment().apply { mView = View(activity); mDialog = Dialog(activity) }
         val holder = TaggedHolder(fragment, 0)
 
         holder.onChanged(owner) // flag off
         holder.onChanged(null)
-        assertNull(fragment.view.parent)
+        assertNull(fragment.mView.parent)
 
-        fragment.o0 = true
+        fragment.mShowsDialog = true
         holder.onChanged(owner)
-        val content = fragment.s0.findViewById<ViewGroup>(android.R.id.content)!!
-        assertSame(fragment.view, content.getChildAt(0))
+        val content = fragment.mDialog.findViewById<ViewGroup>(android.R.id.content)!!
+        assertSame(fragment.mView, content.getChildAt(0))
 
-        fragment.view = View(activity).also { FrameLayout(activity).addView(it) }
+        fragment.mView = View(activity).also { FrameLayout(activity).addView(it) }
         val failure = runCatching { holder.onChanged(owner) }.exceptionOrNull()
         assertTrue(failure is IllegalStateException)
     }
