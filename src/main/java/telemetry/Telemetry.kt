@@ -1,14 +1,8 @@
 package telemetry
 
 import android.os.IBinder
-import com.google.android.gms.common.api.i_2
 import com.google.android.gms.common.internal.g_2
 import com.google.android.gms.internal.base.zaa
-
-object TelemetryApi {
-    @JvmField
-    val api = i_2("ClientTelemetry.API")
-}
 
 /** The client telemetry service behind a binder. */
 class TelemetryService(binder: IBinder) : zaa(binder, DESCRIPTOR) {

@@ -71,7 +71,6 @@ import firestoreproto.IndexedValue
 import imagecomponents.ImageComponents
 import imagedecoders.ImageDataDecoder
 import imagefetchers.DataFetcher
-import imagemappers.DataMapper
 import indexencoding.IndexByteEncoder
 import io.agora.base.internal.video.a_2
 import jsonconvert.JsonSerializer
@@ -212,11 +211,11 @@ abstract class PlatformUtils {
             var result = data
             val mappers = registry.mappers
             for (index in 0 until mappers.size) {
-                val pair = mappers[index] as Pair<*, *>
-                val mapper = pair.component1() as DataMapper
+                val pair = mappers[index]
+                val mapper = pair.component1()
                 // The class check runs before handles(), so a mapper only ever sees instances of
                 // its registered type.
-                if ((pair.component2() as Class<*>).isAssignableFrom(result.javaClass) && mapper.handles(result)) {
+                if (pair.component2().isAssignableFrom(result.javaClass) && mapper.handles(result)) {
                     result = mapper.map(result)
                 }
             }
@@ -260,7 +259,7 @@ abstract class PlatformUtils {
             // The first decoder that accepts the source wins. Neither data nor mimeType influences
             // the choice; data only appears in the error message.
             for (index in 0 until decoders.size) {
-                val decoder = decoders[index] as ImageDataDecoder
+                val decoder = decoders[index]
                 if (decoder.handles(source)) {
                     found = decoder
                     break
@@ -275,13 +274,13 @@ abstract class PlatformUtils {
         @JvmStatic
         fun requireFetcher(registry: ImageComponents, data: Any): DataFetcher {
             val fetchers = registry.fetchers
-            var found: Pair<*, *>? = null
+            var found: Pair<DataFetcher, Class<*>>? = null
             // The first fetcher whose type matches and whose handles() accepts the data wins.
             // Registry order therefore sets priority.
             for (index in 0 until fetchers.size) {
-                val pair = fetchers[index] as Pair<*, *>
-                val fetcher = pair.component1() as DataFetcher
-                if ((pair.component2() as Class<*>).isAssignableFrom(data.javaClass) && fetcher.handles(data)) {
+                val pair = fetchers[index]
+                val fetcher = pair.component1()
+                if (pair.component2().isAssignableFrom(data.javaClass) && fetcher.handles(data)) {
                     found = pair
                     break
                 }
@@ -289,7 +288,7 @@ abstract class PlatformUtils {
             if (found == null) {
                 throw IllegalStateException("Unable to fetch data. No fetcher supports: $data")
             }
-            return found.first as DataFetcher
+            return found.first
         }
 
         @JvmStatic
@@ -851,7 +850,7 @@ abstract class PlatformUtils {
                     val arrayValue = value.getArrayValue()
                     encoder.writeLong(50)
                     for (element in arrayValue.getValuesList()) {
-                        writeIndexValue(element as IndexedValue, encoder)
+                        writeIndexValue(element, encoder)
                     }
                     encoder.writeLong(2L)
                     return
@@ -881,8 +880,8 @@ abstract class PlatformUtils {
                     // Fields are written in the iteration order of the fields map, and each value
                     // recurses into this method.
                     for (entry in mapValue.getFieldsMap().entries) {
-                        val key = entry.key as String
-                        val fieldValue = entry.value as IndexedValue
+                        val key = entry.key
+                        val fieldValue = entry.value
                         encoder.writeLong(25)
                         encoder.writeString(key)
                         writeIndexValue(fieldValue, encoder)
@@ -950,7 +949,7 @@ abstract class PlatformUtils {
             synchronized(players) {
                 val size = players.size()
                 for (index in 0 until size) {
-                    val player = PlayerInstance.players.valueAt(index) as PlayerInstance?
+                    val player = PlayerInstance.players.valueAt(index)
                     player?.release()
                 }
                 PlayerInstance.players.clear()
@@ -1038,7 +1037,7 @@ abstract class PlatformUtils {
                 // On API 28+ this always returns false. Below 28, the tracker lives in a view tag
                 // and is created on first use.
                 var tracker = view.getTag(2131230943) as UnhandledKeyEventTracker?
-                var reference: WeakReference<*>? = null
+                var reference: WeakReference<View>? = null
                 if (tracker == null) {
                     tracker = UnhandledKeyEventTracker()
                     tracker.viewsWithListeners = null
@@ -1060,15 +1059,15 @@ abstract class PlatformUtils {
                     if (event.action == 1) {
                         val index = capturedKeys.indexOfKey(event.keyCode)
                         if (index >= 0) {
-                            reference = capturedKeys.valueAt(index) as WeakReference<*>?
+                            reference = capturedKeys.valueAt(index)
                             capturedKeys.removeAt(index)
                         }
                     }
                     if (reference == null) {
-                        reference = capturedKeys.get(event.keyCode) as WeakReference<*>?
+                        reference = capturedKeys.get(event.keyCode)
                     }
                     if (reference != null) {
-                        val target = reference.get() as View?
+                        val target = reference.get()
                         if (target != null && target.isAttachedToWindow) {
                             val listeners = target.getTag(2131230944) as ArrayList<*>?
                             if (listeners != null) {
@@ -1320,7 +1319,7 @@ abstract class PlatformUtils {
         fun getPlayer(id: Int): PlayerInstance? {
             val players = PlayerInstance.players
             synchronized(players) {
-                return players.get(id) as PlayerInstance?
+                return players.get(id)
             }
         }
 
@@ -1545,7 +1544,7 @@ abstract class PlatformUtils {
                         if (!GoogleSignatureCheck.isGoogleSigned(packageInfo, true)) {
                             return false
                         }
-                        if (!BuildCertificates.honorsDebugCertificates(verifier.context as Context)) {
+                        if (!BuildCertificates.honorsDebugCertificates(verifier.context)) {
                             Log.w("GoogleSignatureVerifier", "Test-keys aren't accepted on this build.")
                             return false
                         }

@@ -31,14 +31,12 @@ import auth.TokenResult
 import callbacks.SharedCallback
 import checks.PriorityCheck
 import collection.KeySet
-import collection.KeySetIterator
 import compat.ContentInfoSource
 import data.DataProducer
 import defaults.DefaultPayload
 import encoding.TextEncoding
 import gmsbridge.FailureDispatch
 import gmsbridge.LocationCallbackBridge
-import gmslocation.LocationApi
 import gmslocation.LocationUpdateCallback
 import headers.HeaderListBuilder
 import listeners.ListenerDispatch
@@ -58,7 +56,6 @@ import sync.PendingEntry
 import sync.SyncOwner
 import sync.ViewEntry
 import sync.ViewKey
-import telemetry.TelemetryApi
 import telemetry.TelemetryClient
 import telemetry.TelemetryService
 import text.TextViewHelper
@@ -66,12 +63,9 @@ import trace.TraceMarker
 import transport.OutboundStream
 import transport.StreamState
 
-import com.google.android.gms.common.api.i_2
 import com.google.android.gms.common.api.internal.w_2
 import com.google.android.gms.common.internal.I_2
 import com.google.android.gms.common.internal.Z_2
-import com.google.android.gms.common.internal.g_2
-import com.google.android.gms.internal.base.zaa
 import com.google.android.gms.internal.base.zac
 import com.google.android.gms.internal.location.zzcg
 import com.google.android.gms.location.LocationRequest
@@ -133,7 +127,6 @@ class TaggedHolder :
 
     constructor(context: Context) {
         kind = 14
-        val marker = LocationApi.marker
         value = zzcg(context)
     }
 
@@ -218,9 +211,8 @@ class TaggedHolder :
 
     override fun accept(client: Any?, completion: Any?) {
         val source = completion as TaskCompletionSource<Any?>
-        val gmsClient: g_2 = client as TelemetryClient
-        val api: i_2 = TelemetryApi.api
-        val service: zaa = gmsClient.service as TelemetryService
+        val gmsClient = client as TelemetryClient
+        val service = gmsClient.service as TelemetryService
         val telemetryData = value as I_2
         val parcel = service.zaa()
         zac.zab(parcel, telemetryData)
@@ -243,8 +235,8 @@ class TaggedHolder :
     }
 
     override fun fetchLastLocation(callback: LocationResultCallback) {
-        val zzcgClient = value as zzcg
-        val task: Task<Location> = zzcgClient.lastLocation.addOnSuccessListener(ListenerDispatch(callback, 5))
+        val client = value as zzcg
+        val task: Task<Location> = client.lastLocation.addOnSuccessListener(ListenerDispatch(callback, 5))
         task.addOnFailureListener(FailureDispatch(callback, 0))
     }
 
@@ -365,8 +357,8 @@ class TaggedHolder :
         }
 
         // The receiver gets the result code whatever level it was logged at.
-        val profileInstaller = value as ProfileInstallReceiver
-        profileInstaller.setResultCode(resultCode)
+        val receiver = value as ProfileInstallReceiver
+        receiver.setResultCode(resultCode)
     }
 
     override fun invokeTransform(arg: DataFailure): Any? {
@@ -418,7 +410,7 @@ class TaggedHolder :
         val state = (value as SyncOwner).state()
         val viewsByKey = state.viewsByKey
         val keysById = state.keysById
-        val pending = state.pendingById.get(id) as PendingEntry?
+        val pending = state.pendingById.get(id)
         var keys: KeySet
         if (pending != null && pending.resolved) {
             keys = EntryKey.emptySet.insert(pending.key)
@@ -437,8 +429,8 @@ class TaggedHolder :
                             other = keys
                             keys = swap
                         }
-                        val iterator = keys.iterator() as KeySetIterator
-                        while ((iterator.source as Iterator<*>).hasNext()) {
+                        val iterator = keys.iterator()
+                        while (iterator.source.hasNext()) {
                             other = other.insert(iterator.next())
                         }
                         keys = other
@@ -461,7 +453,7 @@ class TaggedHolder :
     fun sendWithQuery(metadata: RequestMetadata, query: ByteArray?) {
         TraceMarker.begin()
         val stream = value as OutboundStream
-        var path = "/" + (stream.method.fullName as String)
+        var path = "/" + stream.method.fullName
         if (query != null) {
             stream.isSendFilterQuery = true
             path = path + "?" + TextEncoding.instance.encode(query)
@@ -492,13 +484,13 @@ class TaggedHolder :
         5 -> "ContentInfoCompat{${value as ContentInfo}}"
         21 -> {
             // Alternating name/value entries
-            val map = value as Array<String?>
+            val namesAndValues = value as Array<String?>
             buildString {
                 // Pairs are read up to size / 2, so an odd trailing entry is dropped. For example,
                 // ["a","1","b","2"] prints "a: 1\nb: 2\n".
-                for (i in 0 until map.size / 2) {
-                    append(map.getOrNull(i * 2)).append(": ")
-                    append(map.getOrNull(i * 2 + 1))
+                for (i in 0 until namesAndValues.size / 2) {
+                    append(namesAndValues.getOrNull(i * 2)).append(": ")
+                    append(namesAndValues.getOrNull(i * 2 + 1))
                     append("\n")
                 }
             }
