@@ -1,7 +1,7 @@
 package telemetry
 
 import android.os.IBinder
-import com.google.android.gms.common.internal.g_2
+import com.google.android.gms.common.internal.GmsClient
 import com.google.android.gms.internal.base.zaa
 
 /** The client telemetry service behind a binder. */
@@ -11,4 +11,4 @@ class TelemetryService(binder: IBinder) : zaa(binder, DESCRIPTOR) {
     }
 }
 
-class TelemetryClient(service: TelemetryService) : g_2(service)
+class TelemetryClient(service: TelemetryService) : GmsClient(service)

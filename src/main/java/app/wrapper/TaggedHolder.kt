@@ -63,9 +63,9 @@ import trace.TraceMarker
 import transport.OutboundStream
 import transport.StreamState
 
-import com.google.android.gms.common.api.internal.w_2
-import com.google.android.gms.common.internal.I_2
-import com.google.android.gms.common.internal.Z_2
+import com.google.android.gms.common.api.internal.RemoteCall
+import com.google.android.gms.common.internal.Preconditions
+import com.google.android.gms.common.internal.TelemetryData
 import com.google.android.gms.internal.base.zac
 import com.google.android.gms.internal.location.zzcg
 import com.google.android.gms.location.LocationRequest
@@ -96,7 +96,7 @@ class TaggedHolder :
     FailureHandler,
     LocationProvider,
     StateListener,
-    w_2,
+    RemoteCall,
     Observer<Any?>,
     ResultCallback {
 
@@ -213,7 +213,7 @@ class TaggedHolder :
         val source = completion as TaskCompletionSource<Any?>
         val gmsClient = client as TelemetryClient
         val service = gmsClient.service as TelemetryService
-        val telemetryData = value as I_2
+        val telemetryData = value as TelemetryData
         val parcel = service.zaa()
         zac.zab(parcel, telemetryData)
         service.zad(1, parcel)
@@ -262,15 +262,15 @@ class TaggedHolder :
         val interval = request.interval
         // Each check pairs a rule with its message: interval at least 0, fastest interval either
         // -1 or at least 0, displacement at least 0.
-        Z_2.a("intervalMillis must be greater than or equal to 0", interval >= 0L)
+        Preconditions.checkArgument(interval >= 0L, "intervalMillis must be greater than or equal to 0")
         PriorityCheck.validate(priority)
         val fastestInterval = request.fastestInterval
-        Z_2.a(
-            "minUpdateIntervalMillis must be greater than or equal to 0, or IMPLICIT_MIN_UPDATE_INTERVAL",
-            fastestInterval == -1L || fastestInterval >= 0L
+        Preconditions.checkArgument(
+            fastestInterval == -1L || fastestInterval >= 0L,
+            "minUpdateIntervalMillis must be greater than or equal to 0, or IMPLICIT_MIN_UPDATE_INTERVAL"
         )
         val displacement = request.displacement
-        Z_2.a("minUpdateDistanceMeters must be greater than or equal to 0", displacement >= 0.0f)
+        Preconditions.checkArgument(displacement >= 0.0f, "minUpdateDistanceMeters must be greater than or equal to 0")
 
         // An implicit fastest interval (-1) takes the interval; except for passive requests, any
         // other is capped at the interval. For example, interval 1000 and fastest 5000 give 1000.
@@ -468,8 +468,8 @@ class TaggedHolder :
         val instance = FirebaseAuth.getInstance((value as AccountUser).app())
         val token = result.token
         // The token is checked before the call that uses it.
-        Z_2.h(token)
-        Z_2.e(token)
+        Preconditions.checkNotEmpty(token)
+        Preconditions.checkNotNull(token)
         val settings: RequestSettings?
         if (instance.i != null) {
             settings = RequestSettings(SettingsBuilder())

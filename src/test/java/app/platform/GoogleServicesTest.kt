@@ -16,7 +16,7 @@ import authcredentials.OAuthSignInCredential
 import authcredentials.PlayGamesSignInCredential
 import authcredentials.SignInCredential
 import authcredentials.TwitterSignInCredential
-import com.google.android.gms.common.internal.I_2
+import com.google.android.gms.common.internal.TelemetryData
 import com.google.android.gms.internal.firebase_auth_api.zzajb
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -159,7 +159,7 @@ class GoogleServicesTest {
             }
         }
         val source = TaskCompletionSource<Any?>()
-        TaggedHolder(I_2(7), 0).accept(TelemetryClient(TelemetryService(binder)), source)
+        TaggedHolder(TelemetryData(7), 0).accept(TelemetryClient(TelemetryService(binder)), source)
         assertEquals(listOf(1, IBinder.FLAG_ONEWAY, 1, 7), seen)
         assertTrue(source.task.isSuccessful)
     }

@@ -1,13 +1,13 @@
-// Stand-in for Play services' minified TelemetryData: a Parcelable carrying the telemetry config version.
+// Stand-in for Play services' TelemetryData (an AAR): a Parcelable carrying the telemetry config version.
 package com.google.android.gms.common.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class I_2 implements Parcelable {
+public class TelemetryData implements Parcelable {
     public final int version;
 
-    public I_2(int version) {
+    public TelemetryData(int version) {
         this.version = version;
     }
 
