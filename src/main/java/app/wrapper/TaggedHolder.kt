@@ -471,13 +471,13 @@ class TaggedHolder :
         Preconditions.checkNotEmpty(token)
         Preconditions.checkNotNull(token)
         val settings: RequestSettings?
-        if (instance.i != null) {
+        if (instance.tenantId != null) {
             settings = RequestSettings(SettingsBuilder())
-            settings.tenant = instance.i
+            settings.tenant = instance.tenantId
         } else {
             settings = null
         }
-        return instance.e.zza(instance.a, settings, token)
+        return instance.backend.zza(instance.app, settings, token)
     }
 
     override fun toString(): String = when (kind) {

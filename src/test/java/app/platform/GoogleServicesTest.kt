@@ -142,7 +142,7 @@ class GoogleServicesTest {
                 .result as FirebaseAuth.SignIn
         val plain = signIn("tok")
         assertEquals(listOf(app, null, "tok"), listOf(plain.app, plain.tenant, plain.token))
-        FirebaseAuth.getInstance(app).i = "tenant-1"
+        FirebaseAuth.getInstance(app).tenantId = "tenant-1"
         val tenant = signIn("tok2")
         assertEquals(listOf("tenant-1", "tok2"), listOf(tenant.tenant, tenant.token))
         assertThrows(IllegalArgumentException::class.java) { signIn("") }

@@ -6,14 +6,14 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.FirebaseApp
 
-class FirebaseAuth private constructor(@JvmField val a: FirebaseApp) {
+class FirebaseAuth private constructor(@JvmField val app: FirebaseApp) {
     /** The tenant id, or null. */
     @JvmField
-    var i: String? = null
+    var tenantId: String? = null
 
     /** The sign-in backend. */
     @JvmField
-    val e = Backend()
+    val backend = Backend()
 
     /** No sign-in service is rebuilt: zza returns a completed Task holding what it was given. */
     class Backend {
