@@ -72,7 +72,7 @@ import imagecomponents.ImageComponents
 import imagedecoders.ImageDataDecoder
 import imagefetchers.DataFetcher
 import indexencoding.IndexByteEncoder
-import io.agora.base.internal.video.a_2
+import io.agora.base.internal.video.ErrorHelpers
 import jsonconvert.JsonSerializer
 import jsonconvert.JsonTextParser
 import loadretry.FallbackOptions
@@ -1073,7 +1073,7 @@ abstract class PlatformUtils {
                             if (listeners != null) {
                                 val last = listeners.size - 1
                                 if (last >= 0) {
-                                    throw a_2.g(last, listeners)
+                                    throw ErrorHelpers.listenerCastFailure(last, listeners)
                                 }
                             }
                         }
@@ -1422,7 +1422,7 @@ abstract class PlatformUtils {
             else -> {
                 // The builder is sized for the 21-character prefix plus the digits of the code.
                 val length = statusCode.toString().length
-                a_2.n(statusCode, "unknown status code: ", StringBuilder(length + 21))
+                ErrorHelpers.codeMessage(statusCode, "unknown status code: ", StringBuilder(length + 21))
             }
         }
 
