@@ -24,6 +24,7 @@ import android.os.SystemClock
 import android.text.TextDirectionHeuristic
 import android.text.TextDirectionHeuristics
 import android.text.TextPaint
+import android.text.InputType
 import android.text.TextUtils
 import android.text.method.PasswordTransformationMethod
 import android.util.Log
@@ -136,6 +137,7 @@ import java.net.URI
 import java.net.URISyntaxException
 import java.util.Collections
 import java.util.Locale
+import kotlinx.coroutines.channels.Channel
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
@@ -297,7 +299,7 @@ abstract class PlatformUtils {
             if (height < 0) {
                 throw IllegalArgumentException()
             }
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Api28TextHelper.setFirstBaselineToTopHeight(view, height)
                 return
             }
@@ -326,7 +328,7 @@ abstract class PlatformUtils {
 
         @JvmStatic
         fun setTooltipText(view: View, text: CharSequence?) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 TooltipApi26.setTooltipText(view, text)
                 return
             }
@@ -447,7 +449,7 @@ abstract class PlatformUtils {
             try {
                 // A missing app-ops service throws NullPointerException out of this method. Only
                 // SecurityException, thrown when the uid does not own the package, maps to false.
-                val appOps = wrapper.context.getSystemService("appops") as AppOpsManager?
+                val appOps = wrapper.context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager?
                     ?: throw NullPointerException("context.getSystemService(Context.APP_OPS_SERVICE) is null")
                 appOps.checkPackage(uid, packageName)
                 return true
@@ -458,13 +460,13 @@ abstract class PlatformUtils {
 
         @JvmStatic
         fun unwrapActionModeCallback(callback: ActionMode.Callback?): ActionMode.Callback? =
-            if (callback is WrappedActionModeCallback && Build.VERSION.SDK_INT >= 26) callback.wrapped else callback
+            if (callback is WrappedActionModeCallback && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) callback.wrapped else callback
 
         @JvmStatic
         fun wrapActionModeCallback(callback: ActionMode.Callback?, view: TextView): ActionMode.Callback? {
             val sdk = Build.VERSION.SDK_INT
             // A callback that is already wrapped is returned as is, so wrapping never nests.
-            if (sdk >= 26 && sdk <= 27 && callback !is WrappedActionModeCallback && callback != null) {
+            if (sdk >= Build.VERSION_CODES.O && sdk <= Build.VERSION_CODES.O_MR1 && callback !is WrappedActionModeCallback && callback != null) {
                 return WrappedActionModeCallback(callback, view)
             }
             return callback
@@ -536,30 +538,30 @@ abstract class PlatformUtils {
                 overflow = OverflowPolicy.SUSPEND
             }
             when (capacity) {
-                -2 -> {
+                Channel.BUFFERED -> {
                     if (overflow == OverflowPolicy.SUSPEND) {
                         return BufferedChannel(ChannelCapacity.DEFAULT)
                     }
                     return ConflatedChannel(1, overflow)
                 }
-                -1 -> {
-                    // -1 is conflated, which already means DROP_OLDEST with one slot, so any other
-                    // non-default policy is rejected.
+                Channel.CONFLATED -> {
+                    // CONFLATED already means DROP_OLDEST with one slot, so any other non-default
+                    // policy is rejected.
                     if (overflow != OverflowPolicy.SUSPEND) {
                         throw IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow")
                     }
                     return ConflatedChannel(1, OverflowPolicy.DROP_OLDEST)
                 }
-                0 -> {
-                    // 0 is a rendezvous channel. It has no buffer to drop from, so a dropping
-                    // policy is given one slot instead.
+                Channel.RENDEZVOUS -> {
+                    // RENDEZVOUS has no buffer to drop from, so a dropping policy is given one slot
+                    // instead.
                     if (overflow == OverflowPolicy.SUSPEND) {
-                        return BufferedChannel(0)
+                        return BufferedChannel(Channel.RENDEZVOUS)
                     }
                     return ConflatedChannel(1, overflow)
                 }
-                // Int.MAX_VALUE is unlimited, and the overflow policy is never consulted for it.
-                Int.MAX_VALUE -> return BufferedChannel(Int.MAX_VALUE)
+                // The overflow policy is never consulted for UNLIMITED.
+                Channel.UNLIMITED -> return BufferedChannel(Channel.UNLIMITED)
                 else -> {
                     if (overflow == OverflowPolicy.SUSPEND) {
                         return BufferedChannel(capacity)
@@ -1033,7 +1035,7 @@ abstract class PlatformUtils {
 
         @JvmStatic
         fun preDispatchUnhandledKeyEvent(view: View, event: KeyEvent): Boolean {
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 // On API 28+ this always returns false. Below 28, the tracker lives in a view tag
                 // and is created on first use.
                 var tracker = view.getTag(2131230943) as UnhandledKeyEventTracker?
@@ -1054,9 +1056,9 @@ abstract class PlatformUtils {
                         tracker.capturedKeys = SparseArray()
                     }
                     val capturedKeys = tracker.capturedKeys!!
-                    // On action 1 the captured entry is removed as it is read, so it serves a
+                    // On ACTION_UP the captured entry is removed as it is read, so it serves a
                     // single event.
-                    if (event.action == 1) {
+                    if (event.action == KeyEvent.ACTION_UP) {
                         val index = capturedKeys.indexOfKey(event.keyCode)
                         if (index >= 0) {
                             reference = capturedKeys.valueAt(index)
@@ -1108,7 +1110,7 @@ abstract class PlatformUtils {
         ): Boolean {
             var handled = false
             if (component != null) {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     return component.superDispatchKeyEvent(event)
                 }
                 // result starts as true and becomes false only when the event is dispatched and
@@ -1117,9 +1119,9 @@ abstract class PlatformUtils {
                 if (callback is Activity) {
                     callback.onUserInteraction()
                     val window = callback.window
-                    if (window.hasFeature(8)) {
+                    if (window.hasFeature(Window.FEATURE_ACTION_BAR)) {
                         val actionBar = callback.actionBar
-                        if (event.keyCode == 82 && actionBar != null) {
+                        if (event.keyCode == KeyEvent.KEYCODE_MENU && actionBar != null) {
                             // The fetched flag is set even when the lookup fails, so a missing
                             // method is looked up only once per process.
                             if (!menuKeyMethodFetched) {
@@ -1279,13 +1281,13 @@ abstract class PlatformUtils {
                 // Off the main thread the service is fetched on a background thread and awaited.
                 val condition = BlockingCondition()
                 BackgroundExecutor.get().execute {
-                    audioManager = applicationContext.getSystemService("audio") as AudioManager
+                    audioManager = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
                     condition.open()
                 }
                 condition.blockUninterruptible()
                 return audioManager!!
             }
-            val systemService = applicationContext.getSystemService("audio") as AudioManager
+            val systemService = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             audioManager = systemService
             return systemService
         }
@@ -1430,13 +1432,14 @@ abstract class PlatformUtils {
         fun resolvePhotoPicker(context: Context): ResolveInfo? {
             // Returns null when nothing on the device handles the pick-images action.
             return context.packageManager
-                .resolveActivity(Intent("androidx.activity.result.contract.action.PICK_IMAGES"), 1114112)
+                .resolveActivity(Intent("androidx.activity.result.contract.action.PICK_IMAGES"),
+                    PackageManager.MATCH_DEFAULT_ONLY or PackageManager.MATCH_SYSTEM_ONLY)
         }
 
         @JvmStatic
         fun getTextMetricsParams(textView: CompatTextView): TextMetricsParams {
             val sdk = Build.VERSION.SDK_INT
-            if (sdk >= 28) {
+            if (sdk >= Build.VERSION_CODES.P) {
                 return TextMetricsParams(Api28TextHelper.getTextMetricsParams(textView))
             }
             val paint = TextPaint(textView.paint)
@@ -1446,26 +1449,28 @@ abstract class PlatformUtils {
             // Password fields are always left-to-right, whatever the text direction.
             if (textView.transformationMethod is PasswordTransformationMethod) {
                 heuristic = TextDirectionHeuristics.LTR
-            } else if (sdk >= 28 && (textView.inputType and 0xf) == 3) {
+            } else if (sdk >= Build.VERSION_CODES.P && (textView.inputType and InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE) {
                 val digits = Api28TextHelper.getDigitStrings(DecimalFormatSymbols.getInstance(textView.textLocale))
-                val directionality = Character.getDirectionality(digits[0].codePointAt(0)).toInt()
-                heuristic = if (directionality != 1 && directionality != 2) {
+                val directionality = Character.getDirectionality(digits[0].codePointAt(0))
+                heuristic = if (directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT &&
+                    directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC
+                ) {
                     TextDirectionHeuristics.LTR
                 } else {
                     TextDirectionHeuristics.RTL
                 }
             } else {
-                val isRtl = textView.layoutDirection == 1
+                val isRtl = textView.layoutDirection == View.LAYOUT_DIRECTION_RTL
                 when (textView.textDirection) {
-                    2 -> heuristic = TextDirectionHeuristics.ANYRTL_LTR
-                    3 -> heuristic = TextDirectionHeuristics.LTR
-                    4 -> heuristic = TextDirectionHeuristics.RTL
-                    5 -> heuristic = TextDirectionHeuristics.LOCALE
-                    // 6 keeps the FIRSTSTRONG_LTR default. Unlisted values follow the layout
-                    // direction.
-                    6 -> {
+                    View.TEXT_DIRECTION_ANY_RTL -> heuristic = TextDirectionHeuristics.ANYRTL_LTR
+                    View.TEXT_DIRECTION_LTR -> heuristic = TextDirectionHeuristics.LTR
+                    View.TEXT_DIRECTION_RTL -> heuristic = TextDirectionHeuristics.RTL
+                    View.TEXT_DIRECTION_LOCALE -> heuristic = TextDirectionHeuristics.LOCALE
+                    // FIRST_STRONG_LTR keeps the FIRSTSTRONG_LTR default. Unlisted values follow the
+                    // layout direction.
+                    View.TEXT_DIRECTION_FIRST_STRONG_LTR -> {
                     }
-                    7 -> heuristic = TextDirectionHeuristics.FIRSTSTRONG_RTL
+                    View.TEXT_DIRECTION_FIRST_STRONG_RTL -> heuristic = TextDirectionHeuristics.FIRSTSTRONG_RTL
                     else -> if (isRtl) {
                         heuristic = TextDirectionHeuristics.FIRSTSTRONG_RTL
                     }
@@ -1529,9 +1534,9 @@ abstract class PlatformUtils {
                 val packageManager = context.packageManager
                 val packageInfo: PackageInfo?
                 try {
-                    packageInfo = packageManager.getPackageInfo("com.google.android.gms", 64)
+                    packageInfo = packageManager.getPackageInfo("com.google.android.gms", PackageManager.GET_SIGNATURES)
                 } catch (e: PackageManager.NameNotFoundException) {
-                    if (Log.isLoggable("UidVerifier", 3)) {
+                    if (Log.isLoggable("UidVerifier", Log.DEBUG)) {
                         Log.d("UidVerifier", "Package manager can't find google play services package, defaulting to false")
                     }
                     return false
