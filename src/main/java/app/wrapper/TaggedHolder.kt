@@ -331,7 +331,7 @@ class TaggedHolder :
     }
 
     override fun onInstallResult(resultCode: Int, data: Any?) {
-        val msgState = when (resultCode) {
+        val resultName = when (resultCode) {
             ProfileInstaller.RESULT_INSTALL_SUCCESS -> "RESULT_INSTALL_SUCCESS"
             ProfileInstaller.RESULT_ALREADY_INSTALLED -> "RESULT_ALREADY_INSTALLED"
             ProfileInstaller.RESULT_UNSUPPORTED_ART_VERSION -> "RESULT_UNSUPPORTED_ART_VERSION"
@@ -346,14 +346,14 @@ class TaggedHolder :
         }
         // These three codes count as failures and are logged at error level with data as the
         // cause; all other codes, including unknown ones logged as an empty string, go to debug.
-        val diagnostics = resultCode != ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND &&
+        val atDebugLevel = resultCode != ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND &&
             resultCode != ProfileInstaller.RESULT_IO_EXCEPTION &&
             resultCode != ProfileInstaller.RESULT_PARSE_EXCEPTION
 
-        if (diagnostics) {
-            Log.d("ProfileInstaller", msgState)
+        if (atDebugLevel) {
+            Log.d("ProfileInstaller", resultName)
         } else {
-            Log.e("ProfileInstaller", msgState, data as Throwable?)
+            Log.e("ProfileInstaller", resultName, data as Throwable?)
         }
 
         // The receiver gets the result code whatever level it was logged at.
@@ -372,7 +372,7 @@ class TaggedHolder :
     }
 
     fun registerWindowLayoutListener(
-        obj: Any,
+        component: Any,
         clazz: KClass<*>,
         activity: Activity,
         consumer: LayoutConsumer
@@ -387,17 +387,17 @@ class TaggedHolder :
         )
 
         // Call the register method using reflection
-        obj::class.java.getMethod(
+        component::class.java.getMethod(
             "addWindowLayoutInfoListener",
             Activity::class.java,
             loadConsumerClass()
-        ).invoke(obj, activity, layoutInfoListener)
+        ).invoke(component, activity, layoutInfoListener)
 
         // The registration keeps the same proxy instance, so removal passes the exact listener
         // that was added.
         return ListenerRegistration(
-            obj::class.java.getMethod("removeWindowLayoutInfoListener", loadConsumerClass()),
-            obj,
+            component::class.java.getMethod("removeWindowLayoutInfoListener", loadConsumerClass()),
+            component,
             layoutInfoListener
         )
     }
